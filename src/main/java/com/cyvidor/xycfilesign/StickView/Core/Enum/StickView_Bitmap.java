@@ -463,6 +463,10 @@ public class StickView_Bitmap extends StickBaseDraw {
                 mIsMove = true;
                 mChosePosition = i;
                 mRectFChose = rectF;
+
+                mScaleX0 = rectF.centerX();
+                mScaleY0 = mRectFChose.centerY();
+                mDistanceScale0 = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, point2Fs[3].x, point2Fs[3].y);
                 break;
             } else {//点击的是边框之内----移动类型
                 mMoveType = 0;
@@ -502,6 +506,7 @@ public class StickView_Bitmap extends StickBaseDraw {
         rectData.setColor(color);
         rectData.setStrokeWith(strokeWidth);
         rectData.setBitmapString(ImgUtil.bitmapToString(bitmap));
+        getDataList().add(0, rectData);
 
         if (mOnDataChangeListener != null) {
             mOnDataChangeListener.onAdd(rectData);
