@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,10 +139,10 @@ public class StickViewTest {
         assertNotEquals(original.getID(), copy.getID());
         assertEquals(List.of(original.getID(), copy.getID()), added);
 
-        touch(ACTION_MOVE, start.left - 20, start.bottom + 20);
-        touch(ACTION_UP, start.left - 20, start.bottom + 20);
+        touch(ACTION_MOVE, start.left - 30, start.bottom + 20);
+        touch(ACTION_UP, start.left - 30, start.bottom + 20);
         RectF moved = original.getRectF();
-        assertTrue(Float.isFinite(moved.width()) && moved.width() > 0);
+        assertEquals(180, moved.width(), 1);
         assertEquals(1.5f, moved.width() / moved.height(), 0.001f);
         assertEquals(start, copy.getRectF());
     }
@@ -158,9 +159,29 @@ public class StickViewTest {
     public void bottomRightHandleScalesKeepingAspectRatio() {
         DrawDataBean item = place(120, 80, Color.BLUE);
         RectF rect = item.getRectF();
-        drag(rect.right, rect.bottom, rect.right + 30, rect.bottom + 20);
-        assertTrue(rect.width() > 120);
+        float right = rect.right, bottom = rect.bottom, centerX = rect.centerX();
+        touch(ACTION_DOWN, right, bottom);
+        touch(ACTION_MOVE, right + 30, bottom + 20);
+        touch(ACTION_MOVE, right + 60, bottom + 40);
+        touch(ACTION_UP, right + 60, bottom + 40);
+        assertEquals(240, rect.width(), 1);
+        assertEquals(centerX, rect.centerX(), 1);
         assertEquals(1.5f, rect.width() / rect.height(), 0.001f);
+    }
+
+    @Test
+    public void touchAddOnBlankSpaceReportsOneAdd() throws Exception {
+        DrawDataBean item = place(100, 60, Color.BLUE);
+        Field touchAdd = StickView_Bitmap.class.getDeclaredField("touchAdd");
+        touchAdd.setAccessible(true);
+        touchAdd.setBoolean(view.getStickDraw(), true);
+        touch(ACTION_DOWN, item.getRectF().centerX(), item.getRectF().centerY());
+        touch(ACTION_UP, item.getRectF().centerX(), item.getRectF().centerY());
+
+        drag(300, 300, 320, 310);
+        assertEquals(2, items().size());
+        assertEquals(new RectF(270, 280, 370, 340), items().get(0).getRectF());
+        assertEquals(List.of(item.getID(), items().get(0).getID()), added);
     }
 
     @Test

@@ -91,11 +91,10 @@ public class StickView_Bitmap extends StickBaseDraw {
                         mRectFNew.top = (int) event.getY() - newH;
                         mRectFNew.bottom = (int) event.getY() + newH;
 
-                        // isNew is set and cleared right away, so add() runs once per press. On
-                        // release isNew is false and isNoticChang is true, so the listener also
-                        // gets onAdd with the final rect.
+                        // isNew is set and cleared right away, so add() runs once per press and
+                        // tells the listener. The item keeps this rect object, so it follows the
+                        // finger until release.
                         isNew = true;
-                        isNoticChang = true;
                         mRectFNew = StickDrawUtils.getRealRect( mRectFNew);
                         if (isNew) {
                             isNew = false;
@@ -131,13 +130,13 @@ public class StickView_Bitmap extends StickBaseDraw {
                         case 3://放大缩小
                             // The ratio is taken against the distance from the previous event,
                             // then mDistanceScale0 is updated. Scaling is therefore applied step
-                            // by step on each MOVE.
+                            // by step on each MOVE, to the width left by the previous event.
                             double distance = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, x, y);
                             float scale = (float) (distance / mDistanceScale0);
+                            float newW = mRectFChose.width() * scale;
                             mRectFChose.right = mRight00 + offx;
                             mRectFChose.bottom = mBottom00 + offy;
 
-                            float newW = mRectFChose.width() * scale;
                             // The height follows the image aspect ratio. For example, with a
                             // 200x100 image, a width of 300 gives a height of 150.
                             float newH = newW * getSaveBtimap().getHeight() / getSaveBtimap().getWidth();//保持宽高比
@@ -152,11 +151,11 @@ public class StickView_Bitmap extends StickBaseDraw {
                         case 4://复制点拖动---按比例缩放
                             double distance2 = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, x, y);
                             float scale2 = (float) (distance2 / mDistanceScale0);
+                            float newW2 = mRectFChose.width() * scale2;
 
                             mRectFChose.left = mLeft00 + offx;
                             mRectFChose.bottom = mBottom00 + offy;
 
-                            float newW2 = mRectFChose.width() * scale2;
                             float newH2= newW2 * getSaveBtimap().getHeight() / getSaveBtimap().getWidth();//保持宽高比
 
                             // Here left and bottom stay anchored, and right and top are derived.
@@ -195,8 +194,8 @@ public class StickView_Bitmap extends StickBaseDraw {
                 break;
             case MotionEvent.ACTION_UP:
                 mIsMove = false;
-                // An add is reported on release only after a press that went through the touchAdd
-                // branch.
+                // A touch-added item was already reported by add() on press, and isNoticChang
+                // stays false, so release reports no second add.
                 if (!isNew) {
                     isNew = false;
                     if (isNoticChang) {//添加新的
