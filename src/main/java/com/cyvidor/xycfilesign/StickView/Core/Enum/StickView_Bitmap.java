@@ -279,22 +279,22 @@ public class StickView_Bitmap extends StickBaseDraw {
                 // Each icon is 2*maxRadio wide and centred on a corner. checkChose tests
                 // point2Fs[0..3] for delete, rotate, scale and copy, so these icons must stay on
                 // the same corners.
-                Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_remove);
-                Bitmap bitmapRemove = zoomImg(bitmap2, (int) maxRadio * 2);
+                Bitmap removeSource = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_remove);
+                Bitmap removeIcon = zoomImg(removeSource, (int) maxRadio * 2);
 
-                canvas.drawBitmap(bitmapRemove, rectF.left - maxRadio, rectF.top - maxRadio, null);
+                canvas.drawBitmap(removeIcon, rectF.left - maxRadio, rectF.top - maxRadio, null);
 
-                Bitmap bitmap22 = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_rotate);
-                Bitmap bitmap222 = zoomImg(bitmap22, (int) maxRadio * 2);
-                canvas.drawBitmap(bitmap222, rectF.right - maxRadio, rectF.top - maxRadio, null);
+                Bitmap rotateSource = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_rotate);
+                Bitmap rotateIcon = zoomImg(rotateSource, (int) maxRadio * 2);
+                canvas.drawBitmap(rotateIcon, rectF.right - maxRadio, rectF.top - maxRadio, null);
 
-                Bitmap bitmap3 = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_copy);
-                Bitmap bitmap4 = zoomImg(bitmap3, (int) maxRadio * 2);
-                canvas.drawBitmap(bitmap4, rectF.left - maxRadio, rectF.bottom - maxRadio, null);
+                Bitmap copySource = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_copy);
+                Bitmap copyIcon = zoomImg(copySource, (int) maxRadio * 2);
+                canvas.drawBitmap(copyIcon, rectF.left - maxRadio, rectF.bottom - maxRadio, null);
 
-                Bitmap bitmap6 = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_big_right);
-                Bitmap bitmap7 = zoomImg(bitmap6, (int) maxRadio * 2);
-                canvas.drawBitmap(bitmap7, rectF.right - maxRadio, rectF.bottom - maxRadio, null);
+                Bitmap scaleSource = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_big_right);
+                Bitmap scaleIcon = zoomImg(scaleSource, (int) maxRadio * 2);
+                canvas.drawBitmap(scaleIcon, rectF.right - maxRadio, rectF.bottom - maxRadio, null);
 
             } else {
                 paint.setColor(dataBean.getColor());
