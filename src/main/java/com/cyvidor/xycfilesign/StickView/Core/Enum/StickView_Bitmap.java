@@ -277,7 +277,7 @@ public class StickView_Bitmap extends StickBaseDraw {
                 canvas.drawRect(rectF, paintDrag);
 
                 // Each icon is 2*maxRadio wide and centred on a corner. checkChose tests
-                // point2Fs[0..3] for delete, rotate, scale and copy, so these icons must stay on
+                // corners[0..3] for delete, rotate, scale and copy, so these icons must stay on
                 // the same corners.
                 Bitmap removeSource = BitmapFactory.decodeResource(context.getResources(), R.drawable._stick_remove);
                 Bitmap removeIcon = zoomImg(removeSource, (int) maxRadio * 2);
@@ -409,26 +409,26 @@ public class StickView_Bitmap extends StickBaseDraw {
 
             float radio = touchRadio;
             float maxRadio = Math.max(radio, data.getStrokeWith() * 2);
-            double distance3, distance0, distance1, distance2;
+            double distanceRemove, distanceRotate, distanceScale, distanceCopy;
             	// Corners come from the rotated rectangle, so the handles still match the drawn
             	// icons after rotation.
-            	Point[] point2Fs = StickDrawUtils.rotateRect(rectF, data.getRotate());
-            	distance3 = StickDrawUtils.distance(x, y, point2Fs[0].x, point2Fs[0].y);
-            	distance0 = StickDrawUtils.distance(x, y, point2Fs[1].x, point2Fs[1].y);
-            	distance1 = StickDrawUtils.distance(x, y, point2Fs[2].x, point2Fs[2].y);
-            	distance2 = StickDrawUtils.distance(x, y, point2Fs[3].x, point2Fs[3].y);
+            	Point[] corners = StickDrawUtils.rotateRect(rectF, data.getRotate());
+            	distanceRemove = StickDrawUtils.distance(x, y, corners[0].x, corners[0].y);
+            	distanceRotate = StickDrawUtils.distance(x, y, corners[1].x, corners[1].y);
+            	distanceScale = StickDrawUtils.distance(x, y, corners[2].x, corners[2].y);
+            	distanceCopy = StickDrawUtils.distance(x, y, corners[3].x, corners[3].y);
             	
             	// Reset for every item, so a miss on one item leaves no stale type for the next.
             	mMoveType = 0;
             
-            if (distance3 <= maxRadio) {//删除类型
+            if (distanceRemove <= maxRadio) {//删除类型
                 mMoveType = 1;
                 mDrawDataBeanChose = data;
                 mIsMove = true;
                 mChosePosition = i;
                 mRectFChose = rectF;
                 break;
-            } else if (distance0 <= maxRadio) {//旋转类型---三点计算
+            } else if (distanceRotate <= maxRadio) {//旋转类型---三点计算
                 mMoveType = 2;
                 mDrawDataBeanChose = data;
                 mIsMove = true;
@@ -443,7 +443,7 @@ public class StickView_Bitmap extends StickBaseDraw {
                 mRotateX2 = mRectFChose.right;
                 mRotateY2 = mRectFChose.top;
                 break;
-            } else if (distance1 <= maxRadio) {//缩放类型
+            } else if (distanceScale <= maxRadio) {//缩放类型
                 mMoveType = 3;
                 mDrawDataBeanChose = data;
                 mIsMove = true;
@@ -453,10 +453,10 @@ public class StickView_Bitmap extends StickBaseDraw {
                 mScaleX0 = rectF.centerX();
                 mScaleY0 = mRectFChose.centerY();
                 // The starting distance for the scale ratio is measured from the centre to
-                // point2Fs[1].
-                mDistanceScale0 = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, point2Fs[1].x, point2Fs[1].y);
+                // corners[1].
+                mDistanceScale0 = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, corners[1].x, corners[1].y);
                 break;
-            } else if (distance2 <= maxRadio) {//复制类型
+            } else if (distanceCopy <= maxRadio) {//复制类型
                 mMoveType = 4;
                 mDrawDataBeanChose = data;
                 mIsMove = true;
@@ -465,17 +465,17 @@ public class StickView_Bitmap extends StickBaseDraw {
 
                 mScaleX0 = rectF.centerX();
                 mScaleY0 = mRectFChose.centerY();
-                mDistanceScale0 = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, point2Fs[3].x, point2Fs[3].y);
+                mDistanceScale0 = StickDrawUtils.distance((int) mScaleX0, (int) mScaleY0, corners[3].x, corners[3].y);
                 break;
             } else {//点击的是边框之内----移动类型
                 mMoveType = 0;
 
                 Path path = new Path();
-                path.moveTo(point2Fs[0].x, point2Fs[0].y);
-                path.lineTo(point2Fs[1].x, point2Fs[1].y);
-                path.lineTo(point2Fs[2].x, point2Fs[2].y);
-                path.lineTo(point2Fs[3].x, point2Fs[3].y);
-                path.lineTo(point2Fs[0].x, point2Fs[0].y);
+                path.moveTo(corners[0].x, corners[0].y);
+                path.lineTo(corners[1].x, corners[1].y);
+                path.lineTo(corners[2].x, corners[2].y);
+                path.lineTo(corners[3].x, corners[3].y);
+                path.lineTo(corners[0].x, corners[0].y);
                 if (StickDrawUtils.isPointInPath(path, x, y)) {
                     mDrawDataBeanChose = data;
                     mIsMove = true;
