@@ -83,8 +83,8 @@ public class StickView_Bitmap extends StickBaseDraw {
                         // The new item is centred on the touch point and sized from the image of
                         // the last chosen item. For example, a 200x100 image at (300,400) gives a
                         // rect from (200,350) to (400,450).
-                        int newW = getSaveBtimap().getWidth() / 2;
-                        int newH = getSaveBtimap().getHeight() / 2;
+                        int newW = getChoseBitmap().getWidth() / 2;
+                        int newH = getChoseBitmap().getHeight() / 2;
 
                         mRectFNew.left = (int) event.getX() - newW;
                         mRectFNew.right = (int) event.getX() + newW;
@@ -98,7 +98,7 @@ public class StickView_Bitmap extends StickBaseDraw {
                         mRectFNew = StickDrawUtils.getRealRect( mRectFNew);
                         if (isNew) {
                             isNew = false;
-                            mDrawDataBeanNew = add(mRectFNew, getSaveBtimap());
+                            mDrawDataBeanNew = add(mRectFNew, getChoseBitmap());
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class StickView_Bitmap extends StickBaseDraw {
 
                             // The height follows the image aspect ratio. For example, with a
                             // 200x100 image, a width of 300 gives a height of 150.
-                            float newH = newW * getSaveBtimap().getHeight() / getSaveBtimap().getWidth();//保持宽高比
+                            float newH = newW * getChoseBitmap().getHeight() / getChoseBitmap().getWidth();//保持宽高比
 
                             // Right and bottom follow the finger and stay anchored. Left and top
                             // are derived from them.
@@ -156,7 +156,7 @@ public class StickView_Bitmap extends StickBaseDraw {
                             mRectFChose.left = mLeft00 + offx;
                             mRectFChose.bottom = mBottom00 + offy;
 
-                            float newH2= newW2 * getSaveBtimap().getHeight() / getSaveBtimap().getWidth();//保持宽高比
+                            float newH2= newW2 * getChoseBitmap().getHeight() / getChoseBitmap().getWidth();//保持宽高比
 
                             // Here left and bottom stay anchored, and right and top are derived.
                             mRectFChose.right = mRectFChose.left + newW2;
@@ -182,8 +182,8 @@ public class StickView_Bitmap extends StickBaseDraw {
                     }
                     if (touchAdd) {
                     	
-                        int newW = getSaveBtimap().getWidth() / 2;
-                        int newH = getSaveBtimap().getHeight() / 2;
+                        int newW = getChoseBitmap().getWidth() / 2;
+                        int newH = getChoseBitmap().getHeight() / 2;
 
                         mRectFNew.left = (int) event.getX() - newW;
                         mRectFNew.right = (int) event.getX() + newW;
@@ -220,7 +220,7 @@ public class StickView_Bitmap extends StickBaseDraw {
      * Decodes the image string of the currently chosen item. The result is null when decoding
      * throws.
      */
-    private Bitmap getSaveBtimap() {
+    private Bitmap getChoseBitmap() {
         Bitmap bitmap = null;
         try {
             bitmap = ImgUtil.stringToBitMap(mDrawDataBeanChose.getBitmapString());
