@@ -86,10 +86,10 @@ public class StickView_Bitmap extends StickBaseDraw {
                         int newW = getChoseBitmap().getWidth() / 2;
                         int newH = getChoseBitmap().getHeight() / 2;
 
-                        mRectFNew.left = (int) event.getX() - newW;
-                        mRectFNew.right = (int) event.getX() + newW;
-                        mRectFNew.top = (int) event.getY() - newH;
-                        mRectFNew.bottom = (int) event.getY() + newH;
+                        mRectFNew.left = x - newW;
+                        mRectFNew.right = x + newW;
+                        mRectFNew.top = y - newH;
+                        mRectFNew.bottom = y + newH;
 
                         // isNew is set and cleared right away, so add() runs once per press and
                         // tells the listener. The item keeps this rect object, so it follows the
@@ -105,8 +105,8 @@ public class StickView_Bitmap extends StickBaseDraw {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mIsMove) {//移动或者缩放已有的数据
-                    int offx = (int) event.getX() - mOffX0;//偏移量
-                    int offy = (int) event.getY() - mOffY0;
+                    int offx = x - mOffX0;//偏移量
+                    int offy = y - mOffY0;
 
                     switch (mMoveType) {
                         case 0://移动
@@ -166,8 +166,8 @@ public class StickView_Bitmap extends StickBaseDraw {
                             break;
                     }
                 } else {//未选中已有的---跟随手指移动新建的
-                    int x1 = (int) event.getX();
-                    int y1 = (int) event.getY();
+                    int x1 = x;
+                    int y1 = y;
                     if (x1 <= 0) {
                         x1 = 0;
                     }
@@ -185,10 +185,10 @@ public class StickView_Bitmap extends StickBaseDraw {
                         int newW = getChoseBitmap().getWidth() / 2;
                         int newH = getChoseBitmap().getHeight() / 2;
 
-                        mRectFNew.left = (int) event.getX() - newW;
-                        mRectFNew.right = (int) event.getX() + newW;
-                        mRectFNew.top = (int) event.getY() - newH;
-                        mRectFNew.bottom = (int) event.getY() + newH;
+                        mRectFNew.left = x - newW;
+                        mRectFNew.right = x + newW;
+                        mRectFNew.top = y - newH;
+                        mRectFNew.bottom = y + newH;
                     }
                 }
                 break;
@@ -244,10 +244,9 @@ public class StickView_Bitmap extends StickBaseDraw {
             canvas.rotate(rotate, rectF.centerX(), rectF.centerY());
 
             //触点区域不小于线宽的两倍
-            float radio = touchRadio;
             // The handle radius is at least touchRadio and at least twice the stroke width.
             // checkChose uses the same formula, so the hit areas match the drawn icons.
-            float maxRadio = Math.max(radio, dataBean.getStrokeWith() * 2);
+            float maxRadio = Math.max(touchRadio, dataBean.getStrokeWith() * 2);
 
             float imgW = rectF.width();
             Bitmap bitmap0 = ImgUtil.stringToBitMap(dataBean.getBitmapString());
@@ -317,7 +316,7 @@ public class StickView_Bitmap extends StickBaseDraw {
             float width = bm.getWidth();
             float height = bm.getHeight();
             // 计算缩放比例
-            float scaleWidth = ((float) newWidth) / width;
+            float scaleWidth = newWidth / width;
             //创建操作图片用的矩阵对象
             Matrix matrix = new Matrix();
             //执行缩放
@@ -351,7 +350,7 @@ public class StickView_Bitmap extends StickBaseDraw {
     }
 
     private boolean insideRect(RectF rectF, int x, int y) {
-        if (rectF.contains((float) x, (float) y)) {
+        if (rectF.contains(x, y)) {
             return true;
         }
         float l, t, r, b;
@@ -378,11 +377,7 @@ public class StickView_Bitmap extends StickBaseDraw {
      * of 400 give top 800 and bottom 1200. Position 0 is then marked as chosen.
      */
     public void addBitmap(Bitmap bitmap) {
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-
-        int newW = bitmap.getWidth() / 2;
-        int newH = bitmap.getHeight() / 2;
 
         mRectFNew = new RectF();
         mRectFNew.left = 50;
@@ -405,10 +400,9 @@ public class StickView_Bitmap extends StickBaseDraw {
         for (int i = getDataList().size() - 1; i >= 0; i--) {
             DrawDataBean data = getDataList().get(i);//当前元素
 
-            rectF = getDataList().get(i).getRectF();
+            rectF = data.getRectF();
 
-            float radio = touchRadio;
-            float maxRadio = Math.max(radio, data.getStrokeWith() * 2);
+            float maxRadio = Math.max(touchRadio, data.getStrokeWith() * 2);
             double distanceRemove, distanceRotate, distanceScale, distanceCopy;
             	// Corners come from the rotated rectangle, so the handles still match the drawn
             	// icons after rotation.
